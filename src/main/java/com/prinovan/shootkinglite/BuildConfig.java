@@ -1,0 +1,5 @@
+package com.prinovan.shootkinglite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
