@@ -45,6 +45,7 @@ public class ChatServerThread extends Thread {
 			server_socket = new ServerSocket(server_port);
 		} catch (IOException Serversocket_error) {
 			Serversocket_error.printStackTrace();
+			return;
 		}
 
 		try {

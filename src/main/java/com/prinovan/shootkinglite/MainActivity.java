@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -465,8 +466,8 @@ public class MainActivity extends Activity {
 		connetmanager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		is3g = false;
 		isWifi = false;
-		is3g = connetmanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.isConnectedOrConnecting();
+		NetworkInfo mobile = connetmanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		is3g = mobile != null && mobile.isConnectedOrConnecting();
 		isWifi = connetmanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
 		try {

@@ -27,8 +27,7 @@ public class VibratorControl {
 	//短い振動パターンで上書きして停止
 	public void stopVibrator(){
 		final long[] pattern = {10, 10};
-		// Throws NullPointerException if neither run method was called first, since mVibrator is
-		// only assigned there.
-		mVibrator.vibrate(pattern, -1);
+		if (mVibrator != null)
+			mVibrator.vibrate(pattern, -1);
 	}
 }

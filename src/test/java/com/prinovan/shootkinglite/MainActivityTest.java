@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -168,6 +170,18 @@ public class MainActivityTest {
 		assertEquals("Wi-Fi connect success.\n Phone Ip :" + activity.phone_ip, ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void startOnWifiOnlyDevice_withNoMobileNetworkInfo_acceptsGame() throws Exception {
+		StartApp.setNetworks(true, false);
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		controller = StartApp.startAsPhone();
+		game = new Game().ready();
+
+		assertEquals("Wi-Fi connect success.\n Phone Ip :" + controller.get().phone_ip, ShadowToast.getTextOfLatestToast());
 	}
 
 	private AlertDialog noWifiDialog(boolean wifi, boolean mobile, String title) {

@@ -2,6 +2,7 @@ package com.prinovan.shootkinglite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,10 @@ public class VibratorControlTest {
 
 	@Test
 	public void stopVibrator_overridesRunningVibrationWithShortPatternOnce() {
+		//before any run method: nothing to stop
+		control.stopVibrator();
+		assertFalse(vibrator.isVibrating());
+
 		control.runPatternVibrator(context, new long[] { 0, 500, 100 }, 0);
 		control.stopVibrator();
 
