@@ -187,30 +187,30 @@ public class MainActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String dd = (String) msg.obj;
-				dd = dd.substring(0, 1);
-				if (dd.equals("0")) {
+				String code = (String) msg.obj;
+				code = code.substring(0, 1);
+				if (code.equals("0")) {
 				}
-				if (dd.equals("1")) {
+				if (code.equals("1")) {
 					if (serverThread != null)
 						serverThread.close();
 					finish();
 				}
-				if (dd.equals("2")) {
+				if (code.equals("2")) {
 					serverThread.server_write("20");
 				}
-				if (dd.equals("3")) {
+				if (code.equals("3")) {
 					serverThread.server_write(phone_ip);
 				}
-				if (dd.equals("6")) {
+				if (code.equals("6")) {
 					YOUSER_TYPE = 1;
 					changeGameStateTitle();
 				}
-				if (dd.equals("7")) {
+				if (code.equals("7")) {
 					YOUSER_TYPE = 2;
 					changeGameStateTitle();
 				}
-				if (dd.equals("9")) {
+				if (code.equals("9")) {
 					YOUSER_TYPE = 0;
 					changeGameStateTitle();
 				}
