@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void toViewRawXY(View view) {
-		View parentView = (View) view.getRootView();
+		View parentView = view.getRootView();
 		int _x = 0, _y = 0;
 		boolean chk = false;
 		while (!chk) {
@@ -479,12 +479,11 @@ public class MainActivity extends Activity {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
 						if (LocalIP.equals("N/A")) {
-							LocalIP = inetAddress.getHostAddress().toString();
+							LocalIP = inetAddress.getHostAddress();
 						} else {
 							if (intf.getDisplayName().contains("eth")
 									|| intf.getDisplayName().contains("wlan")) {
-								LocalIP = inetAddress.getHostAddress()
-										.toString();
+								LocalIP = inetAddress.getHostAddress();
 							}
 						}
 					}
