@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	public ChatServerThread serverThread;
 	public Handler handler;
 	private int moveValueCheck = 0; 
-	private int YOUSER_TYPE = 0; 
+	private int userType = 0; 
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -203,15 +203,15 @@ public class MainActivity extends Activity {
 					serverThread.server_write(phone_ip);
 				}
 				if (code.equals("6")) {
-					YOUSER_TYPE = 1;
+					userType = 1;
 					changeGameStateTitle();
 				}
 				if (code.equals("7")) {
-					YOUSER_TYPE = 2;
+					userType = 2;
 					changeGameStateTitle();
 				}
 				if (code.equals("9")) {
-					YOUSER_TYPE = 0;
+					userType = 0;
 					changeGameStateTitle();
 				}
 			}
@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 		gameState_1.setVisibility(View.GONE);
 		gameState_2.setVisibility(View.GONE);
 
-		switch (YOUSER_TYPE) {
+		switch (userType) {
 		case 0:
 			gameState_2.setVisibility(View.VISIBLE);
 			break;
